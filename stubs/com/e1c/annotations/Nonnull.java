@@ -1,0 +1,6 @@
+// Stand-in for the maker's annotation package: a plain marker, no checks.
+package com.e1c.annotations;
+
+public @interface Nonnull
+{
+}
