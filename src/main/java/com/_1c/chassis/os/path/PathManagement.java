@@ -180,8 +180,8 @@ final class PathManagement implements IPathManagement
         }
         if (sv.isAtStartOfBaseString()) {
             // The end index points at the following separator, so that separator is dropped too,
-            // e.g. "a:b" minus "a" gives ":b".
-            newVal = cur.substring(sv.getEndIndexExclusive()); 
+            // e.g. "a:b" minus "a" gives "b", and "a" minus "a" gives "".
+            newVal = cur.substring(Math.min(sv.getEndIndexExclusive() + 1, cur.length())); 
         } else if (sv.isAtEndOfBaseString()) {
             // the separator before the removed entry is kept
             newVal = cur.substring(0, sv.getStartIndexInclusive());
