@@ -10,6 +10,8 @@ import com._1c.chassis.os.path.IPathManagement.PathType;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,29 +95,36 @@ public class ScriptPathTest
 
     private void checkUserPath(IOsVar service, String loginScript, String nonLoginScript) throws Exception
     {
-        write(home.resolve(loginScript), "echo login\n");
-        write(home.resolve(nonLoginScript), "echo non-login\n");
+        for (String name : new String[] { loginScript, nonLoginScript })
+        {
+            write(home.resolve(name), "echo " + name + "\n");
+        }
         IPathManagement manager = PathManagement.createCustomPathManagementService(service);
-        addTwoAndRemoveFirst(manager, PathType.CURRENT_USER, home.resolve(".1ceprofile"));
+        List<String> messages = addTwoAndRemoveFirst(manager, PathType.CURRENT_USER, home.resolve(".1ceprofile"));
+        assertTrue(messages.contains("\"/opt/b\" added to user PATH."));
+        assertTrue(messages.contains("\"/opt/a\" removed from user PATH."));
         for (String name : new String[] { loginScript, nonLoginScript })
         {
             String content = read(home.resolve(name));
-            assertTrue(content.startsWith(name.equals(loginScript) ? "echo login\n" : "echo non-login\n"));
+            assertTrue(content.startsWith("echo " + name + "\n"));
             assertEquals(content.indexOf(TAG), content.lastIndexOf(TAG));
             assertTrue(content.contains("\nsource .1ceprofile\n"));
         }
     }
 
-    private static void addTwoAndRemoveFirst(IPathManagement manager, PathType type, Path store) throws Exception
+    private static List<String> addTwoAndRemoveFirst(IPathManagement manager, PathType type, Path store)
+        throws Exception
     {
-        assertTrue(manager.add("/opt/a", type, null));
-        assertTrue(manager.add("/opt/b", type, null));
+        List<String> messages = new ArrayList<>();
+        assertTrue(manager.add("/opt/a", type, messages::add));
+        assertTrue(manager.add("/opt/b", type, messages::add));
         assertEquals("/opt/a:/opt/b", manager.get(type));
         assertTrue(read(store).contains("\nPATH_1CE=\"/opt/a:/opt/b\"\n"));
         assertTrue(manager.isRegistered("/opt/a", type));
-        assertTrue(manager.remove("/opt/a", type, null));
+        assertTrue(manager.remove("/opt/a", type, messages::add));
         assertFalse(manager.isRegistered("/opt/a", type));
         assertEquals("/opt/b", manager.get(type));
+        return messages;
     }
 
     private static void write(Path file, String content) throws Exception
