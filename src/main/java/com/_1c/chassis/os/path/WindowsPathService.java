@@ -141,10 +141,11 @@ class WindowsPathService implements IOsVar {
     }
 
     private static void loadBundleLibrary(String name) throws UnsatisfiedLinkError {
-        // A one-element array lets the lambda hand the property value back; it is logged before
-        // the action runs, so the log shows an empty string.
+        // A one-element array lets the lambda hand the property value back; it is read once before
+        // the action runs, so that the log shows it.
         String[] javaLibraryPath = new String[1];
-        javaLibraryPath[0] = "";
+        javaLibraryPath[0] = AccessController.doPrivileged(
+                (PrivilegedAction<String>) () -> System.getProperty("java.library.path"));
         PrivilegedAction<Object> action = () -> {
             javaLibraryPath[0] = System.getProperty("java.library.path");
             System.loadLibrary(name);
