@@ -141,13 +141,12 @@ class WindowsPathService implements IOsVar {
     }
 
     private static void loadBundleLibrary(String name) throws UnsatisfiedLinkError {
-        // A one-element array lets the lambda hand the property value back; it is read once before
-        // the action runs, so that the log shows it.
+        // The property is read through its own privileged action before the library is loaded,
+        // so that the log shows it.
         String[] javaLibraryPath = new String[1];
         javaLibraryPath[0] = AccessController.doPrivileged(
                 (PrivilegedAction<String>) () -> System.getProperty("java.library.path"));
         PrivilegedAction<Object> action = () -> {
-            javaLibraryPath[0] = System.getProperty("java.library.path");
             System.loadLibrary(name);
             return null;
         };
