@@ -49,14 +49,14 @@ public interface IPathManagement
     /**
      * Creates a path service for Windows using Windows DLL
      * 
-     * @param windowsDllPah Windows DLL
+     * @param windowsDllPath Windows DLL
      * @return PathManagementService instance
      */
     @Nonnull
-    public static IPathManagement createWindowsPathManager(Path windowsDllPah){
+    public static IPathManagement createWindowsPathManager(Path windowsDllPath){
         // Same as the no-argument factory but loads the library from the given file; null is
         // rejected with IllegalArgumentException.
-        return PathManagement.createWindowsPathManagementService(windowsDllPah);
+        return PathManagement.createWindowsPathManagementService(windowsDllPath);
     }
 
     /**

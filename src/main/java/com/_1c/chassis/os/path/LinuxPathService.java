@@ -50,11 +50,11 @@ class LinuxPathService implements IOsVar
     /**
      * Creates the service with the given script locations
      */
-    LinuxPathService(String systemfile, String user1ceProfile, String useProfileRel, String userBashProfileRel)
+    LinuxPathService(String systemFile, String user1ceProfile, String userProfileRel, String userBashProfileRel)
     {
-        this.systemFile = systemfile;
+        this.systemFile = systemFile;
         this.user1ceProfile = user1ceProfile;
-        this.userRelProfile = useProfileRel;
+        this.userRelProfile = userProfileRel;
         this.userBashRelProfile = userBashProfileRel;
         system = new LinuxSystemEnvVar(systemFile);
         user = new LinuxUserEnvVar(user1ceProfile, userRelProfile, userBashRelProfile);

@@ -19,9 +19,9 @@ class LinuxUserEnvVar extends ScriptUserEnvVarBase implements ITypedLinuxEnvVar
      * Delegates all work to the shared script base class; the three file names are passed through
      * unchanged.
      */
-    LinuxUserEnvVar(String script, String envProfileScript, String bashEnvProfileSctipt)
+    LinuxUserEnvVar(String script, String envProfileScript, String bashEnvProfileScript)
     {
-        super(script, envProfileScript, bashEnvProfileSctipt);
+        super(script, envProfileScript, bashEnvProfileScript);
     }
     
     /**

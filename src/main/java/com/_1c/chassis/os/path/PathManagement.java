@@ -51,11 +51,11 @@ final class PathManagement implements IPathManagement
     }
 
     @Nonnull
-    static IPathManagement createWindowsPathManagementService(Path windowsDllPah)
+    static IPathManagement createWindowsPathManagementService(Path windowsDllPath)
     {
-        Preconditions.checkArgument(windowsDllPah != null, "windowsDllPah must not be null");
+        Preconditions.checkArgument(windowsDllPath != null, "windowsDllPath must not be null");
         WindowsPathService s = new WindowsPathService();
-        s.initialize(windowsDllPah);
+        s.initialize(windowsDllPath);
         return new PathManagement(s);
     }
 
