@@ -44,26 +44,26 @@ final class ScriptUtils {
         String[] lines = wholeScriptContent.split("\n");
         // Keeps the last line holding the tag, so with several tags the value line after the last
         // one is used.
-        int firstGeneratedLine = -1;
+        int lastGeneratedLine = -1;
         int lineIndex = 0;
         for (String line : lines) {
             if (line.contains("<1CE_INSTALLER_GENERATED>")) {
-                firstGeneratedLine = lineIndex;
+                lastGeneratedLine = lineIndex;
             }
             lineIndex++;
         }
-        if (firstGeneratedLine == -1) {
+        if (lastGeneratedLine == -1) {
             //not our script
             return "";
         }
         // At least one line must follow the value line, for example a closing tag line; otherwise
         // the script is treated as broken.
-        if (lines.length <= firstGeneratedLine + 2) {
+        if (lines.length <= lastGeneratedLine + 2) {
             //the script is corrupted
             return "";
         }
         final String prefix = "PATH_1CE=\"";
-        final String pathLine = lines[firstGeneratedLine + 1];
+        final String pathLine = lines[lastGeneratedLine + 1];
         // The value line must start with PATH_1CE=" and end with a quote, for example
         // PATH_1CE="/opt/bin" yields /opt/bin.
         if (!(pathLine.startsWith(prefix) && pathLine.length() >= prefix.length() + 1 && pathLine.endsWith("\""))) {
@@ -101,11 +101,11 @@ final class ScriptUtils {
         return script.replace("_EXTERNAL_SCRIPT_", callingScriptRef);
     }
 
-    private static String getResourceAsString(String pathScriptResource) {
-        URL resource = ScriptUtils.class.getResource(pathScriptResource);
+    private static String getResourceAsString(String resourceName) {
+        URL resource = ScriptUtils.class.getResource(resourceName);
         // A missing resource fails with IllegalArgumentException rather than
         // PathManagementException.
-        Preconditions.checkArgument(resource != null, "Cannot read resource %s", pathScriptResource);
+        Preconditions.checkArgument(resource != null, "Cannot read resource %s", resourceName);
         try {
             return Resources.toString(resource, StandardCharsets.UTF_8);
         } catch (IOException e) {
