@@ -108,7 +108,7 @@ final class PathManagement implements IPathManagement
         if (isRegistered(val, cur) == null) {
             // A separator is inserted only when the current value is nonempty and does not already
             // end with one, e.g. "a" plus "b" gives "a:b", "a:" plus "b" gives "a:b".
-            String newVal = cur + ((cur.length() > 0) && !cur.endsWith("" + File.pathSeparatorChar) ? File.pathSeparatorChar : "") + val; 
+            String newVal = cur + ((cur.length() > 0) && !cur.endsWith(File.pathSeparator) ? File.pathSeparatorChar : "") + val; 
             if (!newVal.isEmpty()) {
                 // A value ending in a slash gets a trailing separator, e.g. "a:/opt/x/" becomes
                 // "a:/opt/x/:".
