@@ -143,15 +143,14 @@ class WindowsPathService implements IOsVar {
     private static void loadBundleLibrary(String name) throws UnsatisfiedLinkError {
         // The property is read through its own privileged action before the library is loaded,
         // so that the log shows it.
-        String[] javaLibraryPath = new String[1];
-        javaLibraryPath[0] = AccessController.doPrivileged(
+        String javaLibraryPath = AccessController.doPrivileged(
                 (PrivilegedAction<String>) () -> System.getProperty("java.library.path"));
         PrivilegedAction<Object> action = () -> {
             System.loadLibrary(name);
             return null;
         };
 
-        LOGGER.debug("Loading library: {}. java.library.path={}", name, javaLibraryPath[0]);
+        LOGGER.debug("Loading library: {}. java.library.path={}", name, javaLibraryPath);
         AccessController.doPrivileged(action);
         LOGGER.debug("Library loaded: {}", name);
     }
