@@ -55,8 +55,8 @@ interface IMessagesList
     String fileRemoved(Path path);
     
     /**
-     * The same path string the caller passed to add is reported, before any normalization done for
-     * the String overload.
+     * Reports the path string given to the String overload of add; the Path overload passes its
+     * absolute, normalized form.
      */
     @DefaultString("\"{0}\" added to system PATH.")
     String addedToSystemPath(String path);

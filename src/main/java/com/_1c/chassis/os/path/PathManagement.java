@@ -22,7 +22,7 @@ final class PathManagement implements IPathManagement
 { 
 
     /**
-     * Unused by the shown methods.
+     * Not used yet.
      */
     private static final Logger LOGGER = LoggerFactory.getLogger(PathManagement.class);
     

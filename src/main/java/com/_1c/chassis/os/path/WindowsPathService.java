@@ -109,8 +109,8 @@ class WindowsPathService implements IOsVar {
     }
 
     /**
-     * These helpers have no Java callers shown and are left for the native code to call when it
-     * builds error messages.
+     * These helpers have no Java callers; they are left for the native code to call when it builds
+     * error messages.
      */
     private static String cannotQueryRegValue(String nativeErr) {
         return IMessagesList.Messages.cannotQueryRegValue(nativeErr);
